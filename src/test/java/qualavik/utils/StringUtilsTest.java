@@ -3,7 +3,7 @@ package qualavik.utils;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,9 +27,7 @@ public class StringUtilsTest {
 
 		byte[] bytes = { 0, 1, (byte) 0xff, '%', 'P' };
 		File f = tmp.newFile("a.bin");
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(bytes);
-		out.close();
+		Files.write(f.toPath(), bytes);
 		assertArrayEquals(bytes, StringUtils.read(f));
 		assertArrayEquals(bytes, StringUtils.read(f.getPath()));
 	}

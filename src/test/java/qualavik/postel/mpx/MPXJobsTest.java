@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import org.junit.Rule;
@@ -70,9 +70,7 @@ public class MPXJobsTest {
 	public void savesDocumentToGivenAndTemporaryFile() throws Exception {
 		MPX mpx = document();
 		File given = tmp.newFile("out.xml");
-		FileOutputStream old = new FileOutputStream(given);
-		old.write(new byte[5000]);
-		old.close();
+		Files.write(given.toPath(), new byte[5000]);
 		assertSame(given, mpx.getXMLFile(given));
 		assertEquals(DOCUMENT, new String(StringUtils.read(given), "UTF-8"));
 
@@ -91,9 +89,7 @@ public class MPXJobsTest {
 		for (int i = 0; i < raw.length; i++)
 			raw[i] = (byte) (i * 7);
 		File file = tmp.newFile("doc.pdf");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(raw);
-		out.close();
+		Files.write(file.toPath(), raw);
 		String base64 = java.util.Base64.getEncoder().encodeToString(raw);
 
 		assertEquals(base64, new String(Pdf.encodePdfBase64(file), "US-ASCII"));
