@@ -53,14 +53,13 @@ public class StringUtils
         char[] caratteri = s.toCharArray();
         for(int i=0; i<caratteri.length; i++)
         {
-            Character Char = new Character(caratteri[i]);
             // These checks accept any Unicode letter or digit, so "Città" passes. Whitespace
             // includes tabs and newlines.
             if ( !Character.isLetterOrDigit(caratteri[i]) &&
                   !Character.isWhitespace(caratteri[i]) &&
-                  !Char.equals(new Character('-')) &&
-                  !Char.equals(new Character('_')) &&
-                  !Char.equals(new Character('.')))
+                  caratteri[i] != '-' &&
+                  caratteri[i] != '_' &&
+                  caratteri[i] != '.')
                 return false;
         }
         // This runs after the per-character loop. "a-b" passes, while "a--b" and "a---b" fail.
